@@ -87,8 +87,7 @@ public class LogonActivity extends Basics {
     public void AdjustmentUI() {
         imgLeft.setImageResource(R.drawable.arrow_left);
         // Registration hides the verification-code row; reset hides the password-confirmation row
-        // and the agreement box. Because the agreement box is hidden in reset mode, toReset's
-        // agreement check can only pass if the box was already checked.
+        // and the agreement box, which only registration checks.
         if (key.equals("zc")) {
             code_layout.setVisibility(View.GONE);
             button.setText("立即注册");
@@ -257,9 +256,7 @@ public class LogonActivity extends Basics {
                     @Override
                     public void onError() {
                         progressDialog.dismiss();
-                        // This message reads as a login failure although the request is a
-                        // registration.
-                        ToastUtil.showToast(LogonActivity.this, "登录失败");
+                        ToastUtil.showToast(LogonActivity.this, "注册失败");
                     }
                 }).requestData();
     }
@@ -284,10 +281,6 @@ public class LogonActivity extends Basics {
         // same text.
         if (code.length()==0){
             Toast.makeText(this, "验证码不得为空", Toast.LENGTH_SHORT).show();
-            return;
-        }
-        if (!agr.isChecked()) {
-            Toast.makeText(this, "请勾选 同意用户协议和隐私条约", Toast.LENGTH_SHORT).show();
             return;
         }
         progressDialog = MaskUtil.showProgressDialog("修改中", this);

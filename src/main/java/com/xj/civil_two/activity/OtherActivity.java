@@ -63,8 +63,8 @@ public class OtherActivity extends Basics {
     private Button logout;
     private TextView version, cancellation;
     //协议/隐私
-    private String yhxy = "http://api.app-host.example/app/protocol/user?appCode=" + MyApplication.getAppCode() + "&channelAbbreviation=" + MyApplication.getChannel();
-    private String ystk = "http://api.app-host.example/app/protocol/privacy?appCode=" + MyApplication.getAppCode() + "&channelAbbreviation=" + MyApplication.getChannel();
+    private String yhxy = NetworkRequestInterface.server() + "/app/protocol/user?appCode=" + MyApplication.getAppCode() + "&channelAbbreviation=" + MyApplication.getChannel();
+    private String ystk = NetworkRequestInterface.server() + "/app/protocol/privacy?appCode=" + MyApplication.getAppCode() + "&channelAbbreviation=" + MyApplication.getChannel();
     //通用
     private TextView kfqq, tips;
 
@@ -225,10 +225,10 @@ public class OtherActivity extends Basics {
         commonlyAdapter.setOnItemClickListener(data -> {
             //进入详情
             Intent intent = new Intent(MyApplication.getContext(), VideoActivity.class);
-            // Every row opens the video with direction "h", whatever direction was stored for that
-            // row.
+            // Every row opens the video with the list style of episodes, whatever direction was
+            // stored for that row.
             intent.putExtra("id", data.get("id").toString());
-            intent.putExtra("direction", "h");
+            intent.putExtra("type", "");
             startActivity(intent);
         });
 
@@ -485,7 +485,7 @@ public class OtherActivity extends Basics {
     public void cancellation() {
         NetworkRequestInterface.getInterface()
                 .setUrl("/app/member/destroy", Bean.class)
-                .addData("appCode", MyApplication.getChannel())
+                .addData("appCode", MyApplication.getAppCode())
                 .addData("phonenumber", MyApplication.getPhonenumber())
                 .addData("app_sso_token", AppSharedUtil.get(MyApplication.getContext(), "token", "").toString())
                 .getState(new NetworkRequestInterface.State() {

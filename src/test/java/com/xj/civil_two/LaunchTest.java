@@ -1,6 +1,5 @@
 package com.xj.civil_two;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -56,9 +55,9 @@ public class LaunchTest extends AppTest {
         OpenActivity splash = open();
         Dialog consent = dialog();
         consent.findViewById(R.id.tv_cancel).performClick();
-        AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+        Dialog again = ShadowDialog.getLatestDialog();
         assertTrue(again != consent && again.isShowing());
-        again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
         await(() -> !consent.isShowing());
         next(splash, MainActivity.class);
     }

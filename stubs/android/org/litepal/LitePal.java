@@ -5,6 +5,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import org.litepal.crud.LitePalSupport;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -16,8 +18,8 @@ import java.util.Set;
 /**
  * Replacement for LitePal (not served by the registries), over Android's own SQLite: one table per
  * model class, named after it and made on first use, with an id column and a TEXT column for each
- * of the model's String fields. Conditions are a where clause with ? followed by its values, which
- * go in as parameters.
+ * String field of the model and its superclasses. Conditions are a where clause with ? followed by
+ * its values, which go in as parameters.
  */
 public class LitePal {
 
@@ -55,13 +57,15 @@ public class LitePal {
         return database.update(table, values, conditions[0], arguments(conditions));
     }
 
-    /** The model's String fields, which are its columns. */
+    /** The String fields of the model and of its classes up to LitePalSupport, which are its columns. */
     public static List<Field> columns(Class<?> modelClass) {
         List<Field> fields = new ArrayList<>();
-        for (Field field : modelClass.getDeclaredFields()) {
-            if (field.getType() == String.class && !Modifier.isStatic(field.getModifiers())) {
-                field.setAccessible(true);
-                fields.add(field);
+        for (Class<?> type = modelClass; type != LitePalSupport.class; type = type.getSuperclass()) {
+            for (Field field : type.getDeclaredFields()) {
+                if (field.getType() == String.class && !Modifier.isStatic(field.getModifiers())) {
+                    field.setAccessible(true);
+                    fields.add(field);
+                }
             }
         }
         return fields;

@@ -1,51 +1,7 @@
 package com.xj.civil_two.sql;
 
-import org.litepal.crud.LitePalSupport;
-
 /**
  * A watched video, kept on the device with the time it was last shown.
  */
-public class History extends LitePalSupport {
-
-    private String ids;
-    private String name;
-    private String img;
-    private String time;
-    private String direction;
-
-    public String getIds() {
-        return ids;
-    }
-
-    public void setIds(String ids) {
-        this.ids = ids;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getImg() {
-        return img;
-    }
-
-    public void setImg(String img) {
-        this.img = img;
-    }
-
-    public String getTime() {
-        return time;
-    }
-
-    public void setTime(String time) {
-        this.time = time;
-    }
-
-    public String getDirection() {
-        return direction;
-    }
+public class History extends VideoRecord {
 }

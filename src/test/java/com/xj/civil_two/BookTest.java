@@ -166,12 +166,8 @@ public class BookTest extends AppTest {
         assertEquals("1", open.getStringExtra("groupPosition"));
         assertEquals("1", open.getStringExtra("oldChapter"));
         assertEquals("0", open.getStringExtra("oldPage"));
-        assertEquals("第三章 物权的保护", title(launchAndLoad(open)));
-    }
-
-    private static BookReadActivity launchAndLoad(Intent intent) {
-        BookReadActivity reader = launch(BookReadActivity.class, intent);
+        BookReadActivity reader = launch(BookReadActivity.class, open);
         loader(reader);
-        return reader;
+        assertEquals("第三章 物权的保护", title(reader));
     }
 }

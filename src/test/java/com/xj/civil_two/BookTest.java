@@ -16,6 +16,8 @@ import com.xj.civil_two.book.PageLoader;
 import com.xj.civil_two.view.PageView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
@@ -112,7 +114,10 @@ public class BookTest extends AppTest {
         assertEquals("1", reopen.getStringExtra("groupPosition"));
         assertEquals("1", reopen.getStringExtra("oldChapter"));
         assertEquals("1", reopen.getStringExtra("oldPage"));
-        PageLoader again = loader(launch(BookReadActivity.class, reopen));
+        // The texts arrive before the reader's first layout; the saved page is opened once laid out.
+        ActivityController<BookReadActivity> late = Robolectric.buildActivity(BookReadActivity.class, reopen).create();
+        await(() -> title(late.get()).equals("第三章 物权的保护"));
+        PageLoader again = loader(late.start().resume().visible().get());
         assertEquals(1, again.getChapterPos());
         assertEquals(1, again.getPagePos());
     }
@@ -122,26 +127,27 @@ public class BookTest extends AppTest {
         signIn("13800000004", "pw");
         BookCoverActivity cover = cover("daf");
         ExpandableListView tree = cover.findViewById(R.id.ev);
-        tree.performItemClick(tree.getAdapter().getView(2, null, tree), 2, 0);
+        tree.performItemClick(tree.getAdapter().getView(1, null, tree), 1, 0);
         BookReadActivity reader = next(cover, BookReadActivity.class);
         PageLoader loader = loader(reader);
-        assertEquals(2, loader.getChapterPos());
-        assertEquals("第三章 档案的管理", title(reader));
-        PageView view = reader.findViewById(R.id.page_view);
-        tap(view, 5);
         assertEquals(1, loader.getChapterPos());
-        tap(view, view.getWidth() - 5);
-        tap(view, view.getWidth() - 5);
+        assertEquals("第二章 档案机构及其职责", title(reader));
+        PageView view = reader.findViewById(R.id.page_view);
+        for (int i = 0, pages = loader.getPageCount(); i <= pages; i++) tap(view, view.getWidth() - 5);
         assertEquals(2, loader.getChapterPos());
         assertEquals(1, loader.getPagePos());
         close(reader);
 
         cover.findViewById(R.id.cover_read).performClick();
-        BookReadActivity single = next(cover, BookReadActivity.class);
-        PageLoader again = loader(single);
-        assertEquals("第三章 档案的管理", title(single));
-        assertEquals(0, again.getChapterPos());
-        assertEquals(1, again.getPagePos());
+        BookReadActivity again = next(cover, BookReadActivity.class);
+        PageLoader reopened = loader(again);
+        assertEquals("第三章 档案的管理", title(again));
+        assertEquals(2, reopened.getChapterPos());
+        assertEquals(1, reopened.getPagePos());
+        PageView pages = again.findViewById(R.id.page_view);
+        tap(pages, 5);
+        tap(pages, 5);
+        assertEquals(1, reopened.getChapterPos());
     }
 
     @Test

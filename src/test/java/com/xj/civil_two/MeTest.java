@@ -17,6 +17,8 @@ import com.xj.civil_two.activity.OtherActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -100,9 +102,15 @@ public class MeTest extends AppTest {
         new FileOutputStream(inner).close();
         new FileOutputStream(outer).close();
         MainActivity main = launch(MainActivity.class, new Intent());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
         click(main, R.id.f5_hc);
         assertEquals("清除成功", toast());
         assertFalse(inner.exists());
+        assertTrue(outer.exists());
+        int toasts = ShadowToast.shownToastCount();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        click(main, R.id.f5_hc);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertFalse(outer.exists());
     }
 
@@ -116,6 +124,11 @@ public class MeTest extends AppTest {
         assertEquals(2, shadowOf(main).getLastRequestedPermission().requestedPermissions.length);
         answer(DialogInterface.BUTTON_POSITIVE);
         File apk = new File(main.getCacheDir(), "update.apk");
-        await(() -> apk.length() == 48 * 1024);
+        Intent[] install = new Intent[1];
+        await(() -> (install[0] = shadowOf(main).getNextStartedActivity()) != null && Intent.ACTION_VIEW.equals(install[0].getAction()));
+        assertEquals(48 * 1024, apk.length());
+        assertEquals("content://com.xj.civil_two.fileprovider/update/update.apk", install[0].getData().toString());
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertTrue((install[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 }

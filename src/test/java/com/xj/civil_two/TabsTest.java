@@ -16,6 +16,7 @@ import org.junit.Test;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J2 tabs. */
@@ -24,6 +25,12 @@ public class TabsTest extends AppTest {
     private static int icon(MainActivity main, int button) {
         Drawable top = ((RadioButton) main.findViewById(button)).getCompoundDrawables()[1];
         return shadowOf(top).getCreatedFromResId();
+    }
+
+    /** The icon, its padding and a line of the label fit within the tab's height. */
+    private static boolean fits(MainActivity main, int button) {
+        RadioButton tab = main.findViewById(button);
+        return tab.getCompoundPaddingTop() + tab.getLineHeight() + tab.getCompoundPaddingBottom() <= tab.getHeight();
     }
 
     @Test
@@ -43,6 +50,7 @@ public class TabsTest extends AppTest {
                 assertEquals(classes[i], fragment.getClass());
                 assertEquals(i == chosen, !fragment.isHidden());
                 assertEquals(tabs[i][i == chosen ? 1 : 2], icon(main, tabs[i][0]));
+                assertTrue(fits(main, tabs[i][0]));
             }
         }
     }

@@ -143,10 +143,12 @@ public class BookCoverActivity extends Basics {
 
                             Log.i(TAG, "onSuccess: " + ss[1]);
                             Log.i(TAG, "onSuccess: " + ss[2]);
-                            // The group index from the record selects the chapter group from
-                            // bookList, which exists because load is true.
+                            // For "mfd" the group index from the record selects the chapter group
+                            // from bookList, which exists because load is true; other books reopen
+                            // the reader over all entries, as an entry tap opens it.
+                            Book book = title.equals("mfd") ? bookList.get(Integer.parseInt(ss[0])) : allEntries();
                             startActivity(new Intent(BookCoverActivity.this, BookReadActivity.class).
-                                    putExtra("childrenList", new Gson().toJson(bookList.get(Integer.parseInt(ss[0])))).
+                                    putExtra("childrenList", new Gson().toJson(book)).
                                     putExtra("bookAbbreviation", bookAbbreviation).
                                     putExtra("groupPosition", ss[0]).
                                     putExtra("oldChapter", ss[1]).
@@ -276,22 +278,9 @@ public class BookCoverActivity extends Basics {
                             // behaviour. Other books open the reader directly from a group tap.
                             if (title.equals("mfd")) return false;
 
-                            // Every top-level entry is flattened into one children list, so the
-                            // tapped group position also serves as the chapter index (oldChapter).
-                            List<Book.Children> list = new ArrayList<>();
-
-                            for (Book book : bookList) {
-                                Book.Children children = new Book.Children();
-                                children.setName(book.getName());
-                                children.setContentId(book.getContentId());
-                                children.setCatalogId(book.getCatalogId());
-                                list.add(children);
-                            }
-
-                            Book book = new Book();
-                            book.setChildren(list);
-
-                            String age = new Gson().toJson(book);
+                            // Every top-level entry is a chapter of allEntries(), so the tapped
+                            // group position also serves as the chapter index (oldChapter).
+                            String age = new Gson().toJson(allEntries());
 
                             startActivity(new Intent(BookCoverActivity.this, BookReadActivity.class).
                                     putExtra("childrenList", age).
@@ -337,6 +326,23 @@ public class BookCoverActivity extends Basics {
                     }
                 }).requestData();
 
+    }
+
+    /** Every top-level entry flattened into one children list, the Book the reader pages over. */
+    private Book allEntries() {
+        List<Book.Children> list = new ArrayList<>();
+
+        for (Book book : bookList) {
+            Book.Children children = new Book.Children();
+            children.setName(book.getName());
+            children.setContentId(book.getContentId());
+            children.setCatalogId(book.getCatalogId());
+            list.add(children);
+        }
+
+        Book book = new Book();
+        book.setChildren(list);
+        return book;
     }
 
     @Override

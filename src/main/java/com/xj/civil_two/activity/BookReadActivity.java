@@ -13,12 +13,11 @@ import com.xj.civil_two.tools.ToastUtil;
 import com.xj.civil_two.view.PageView;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
- * The paged reader: loads the text of each chapter of the Book handed in (a Book without children
- * is its own single chapter), opens oldChapter at oldPage, and on closing saves
+ * The paged reader: loads the text of each chapter of the Book handed in, opens oldChapter at
+ * oldPage, and on closing saves
  * groupPosition&chapter&page as the member's reading record of the book.
  */
 public class BookReadActivity extends Basics {
@@ -46,12 +45,6 @@ public class BookReadActivity extends Basics {
     protected void initView() {
         book = new Gson().fromJson(getIntent().getStringExtra("childrenList"), Book.class);
         chapters = book.getChildren();
-        if (chapters == null) {
-            Book.Children single = new Book.Children();
-            single.setName(book.getName());
-            single.setContentId(book.getContentId());
-            chapters = Collections.singletonList(single);
-        }
         bookAbbreviation = getIntent().getStringExtra("bookAbbreviation");
         groupPosition = getIntent().getStringExtra("groupPosition");
 

@@ -75,7 +75,8 @@ public abstract class PageLoader {
         } else {
             mCurChapterPos = Math.max(0, Math.min(mCurChapterPos, mChapterList.size() - 1));
             loadPages();
-            mCurPagePos = Math.max(0, Math.min(mCurPagePos, mPages.size() - 1));
+            // The wanted page is kept until the pages are laid out, and clamped then.
+            if (mStatus == STATUS_FINISH) mCurPagePos = Math.max(0, Math.min(mCurPagePos, mPages.size() - 1));
             if (mPageChangeListener != null) mPageChangeListener.onChapterChange(mCurChapterPos);
         }
         mPageView.invalidate();

@@ -15,29 +15,12 @@ public class AppSharedUtil {
     }
 
     public static void put(Context context, String key, Object value) {
-        SharedPreferences.Editor editor = preferences(context).edit();
-        if (value instanceof Integer) {
-            editor.putInt(key, (Integer) value);
-        } else if (value instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
-        } else {
-            editor.putString(key, String.valueOf(value));
-        }
-        editor.apply();
+        preferences(context).edit().putString(key, String.valueOf(value)).apply();
     }
 
-    /** Reads the value as the type of the default, which is returned when the key is absent. */
+    /** Reads the String kept under the key, or the default when the key is absent. */
     public static Object get(Context context, String key, Object defaultValue) {
-        SharedPreferences sp = preferences(context);
-        if (defaultValue instanceof Integer) return sp.getInt(key, (Integer) defaultValue);
-        if (defaultValue instanceof Boolean) return sp.getBoolean(key, (Boolean) defaultValue);
-        if (defaultValue instanceof Long) return sp.getLong(key, (Long) defaultValue);
-        if (defaultValue instanceof Float) return sp.getFloat(key, (Float) defaultValue);
-        return sp.getString(key, (String) defaultValue);
+        return preferences(context).getString(key, (String) defaultValue);
     }
 
     public static boolean contains(Context context, String key) {

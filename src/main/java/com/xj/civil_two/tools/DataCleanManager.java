@@ -31,14 +31,12 @@ public class DataCleanManager {
      * @param context
      */
     public static boolean clearAllCache(Context context) {
-        // The result of clearing the internal cache is thrown away. The return value reports only
-        // the external cache, and is false when that cache is not mounted.
-        deleteDir(context.getCacheDir());
+        boolean cleared = deleteDir(context.getCacheDir());
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
-            return deleteDir(context.getExternalCacheDir());
+            return deleteDir(context.getExternalCacheDir()) && cleared;
         }
-        return false;
+        return cleared;
     }
 
     /**

@@ -24,7 +24,9 @@ import xyz.doikki.videoplayer.player.VideoView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J6 video entries, J7 the video screen, J8 history and favourites. */
 public class VideoTest extends AppTest {
@@ -59,6 +61,17 @@ public class VideoTest extends AppTest {
 
         ((MainFragment2) main.getSupportFragmentManager().getFragments().get(1)).requestData("none");
         awaitToast("场景不存在");
+
+        // Replies (the version check, both entries) that come after the main screen is gone start nothing.
+        MainActivity left;
+        synchronized (server) {
+            left = launch(MainActivity.class, new Intent());
+            click(left, R.id.f1_item2_but1);
+            click(left, R.id.f2_item1);
+            close(left);
+        }
+        request("/app/resources/getAppMaterialList", "scenesAbbreviation", "sdjs");
+        for (Intent started; (started = shadowOf(left).getNextStartedActivity()) != null; ) assertNull(started.getComponent());
     }
 
     @Test

@@ -368,20 +368,20 @@ public class BookCoverActivity extends Basics {
             View groupItem = listAdapter.getGroupView(i, false, null, listView);
             groupItem.measure(desiredWidth, View.MeasureSpec.UNSPECIFIED);
 
-            totalHeight += groupItem.getHeight();
+            totalHeight += groupItem.getMeasuredHeight();
 
             // This counts the children of groups that will be expanded after the toggle. These are
             // the expanded groups other than the given one, plus the given group if it is
             // currently collapsed. Example: with group 2 collapsed and group 0 expanded, the
             // children of groups 0 and 2 are counted.
-            if (((listView.isGroupExpanded(group)) && (i != group))
+            if (((listView.isGroupExpanded(i)) && (i != group))
                     || ((!listView.isGroupExpanded(group)) && (i == group))) {
                 for (int j = 0; j < listAdapter.getChildrenCount(i); j++) {
                     View listItem = listAdapter.getChildView(i, j, false, null,
                             listView);
                     listItem.measure(desiredWidth, View.MeasureSpec.UNSPECIFIED);
 
-                    totalHeight += listItem.getHeight();
+                    totalHeight += listItem.getMeasuredHeight();
                 }
 
             }

@@ -47,6 +47,7 @@ public class LogonActivity extends Basics {
     private LinearLayout password_layout, code_layout;
     private ConstraintLayout complete_layout;
     private Button complete;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -161,9 +162,9 @@ public class LogonActivity extends Basics {
                             // request a second code while one is pending.
                             codeBut.setEnabled(false);
                             // 60000 ms in 1000 ms ticks shows about 60, 59 and so on down to 1,
-                            // then onFinish restores the label. The timer is not tied to the
-                            // activity, so it keeps running after the screen closes.
-                            CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
+                            // then onFinish restores the label. onDestroy cancels it when the
+                            // screen closes.
+                            countDownTimer = new CountDownTimer(60000, 1000) {
                                 @Override
                                 public void onTick(long millisUntilFinished) {
                                     codeBut.setText(millisUntilFinished / 1000 + "");
@@ -185,7 +186,7 @@ public class LogonActivity extends Basics {
 
                         @Override
                         public void onError() {
-
+                            ToastUtil.showToast(LogonActivity.this, "发送失败");
                         }
                     }).requestData();
         });
@@ -323,6 +324,12 @@ public class LogonActivity extends Basics {
     @Override
     protected boolean topView() {
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) countDownTimer.cancel();
     }
 
 }

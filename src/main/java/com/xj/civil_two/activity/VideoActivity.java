@@ -48,7 +48,6 @@ public class VideoActivity extends Basics {
     private String scenesName;//课程名
 
     private SimpleDateFormat formatter;//时间格式类
-    private Date curDate;//获取当前时间
     private ArrayList materialIdList, nameList;
     
     private String scenesAbbreviation;
@@ -76,7 +75,6 @@ public class VideoActivity extends Basics {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         formatter = new SimpleDateFormat("yyyy年MM月dd日   HH:mm:ss");
-        curDate = new Date(System.currentTimeMillis());//获取当前时间
 
         if (MyApplication.getAdvertisingSwitch().equals("1")){
             showGG();
@@ -131,7 +129,7 @@ public class VideoActivity extends Basics {
                 sc.setIds(materialId);
                 sc.setName(name);
                 sc.setImg(img);
-                sc.setTime(formatter.format(curDate));
+                sc.setTime(formatter.format(new Date()));
                 if (sc.save()){
                     Toast.makeText(MyApplication.getContext(),"收藏成功",Toast.LENGTH_SHORT).show();
                 }else {
@@ -220,6 +218,7 @@ public class VideoActivity extends Basics {
 
                     @Override
                     public void onError() {
+                        ToastUtil.showToast(VideoActivity.this,"请求错误，请稍后重试！");
                     }
                 })
                 .requestData();
@@ -243,12 +242,10 @@ public class VideoActivity extends Basics {
 
                     if (MyApplication.getPaySwitch().equals("1")){
                         adapder.mid = mid;
-                        VideoActivity.this.materialId = mid;
-                        againGetData();
+                        againGetData(mid);
                     }else {
                         adapder.mid = mid;
-                        VideoActivity.this.materialId = mid;
-                        againGetData();
+                        againGetData(mid);
                     }
                 });
 
@@ -274,12 +271,10 @@ public class VideoActivity extends Basics {
 
                     if (MyApplication.getPaySwitch().equals("1")){
                         adapder2.mid = mid;
-                        VideoActivity.this.materialId = mid;
-                        againGetData();
+                        againGetData(mid);
                     }else {
                         adapder2.mid = mid;
-                        VideoActivity.this.materialId = mid;
-                        againGetData();
+                        againGetData(mid);
                     }
                 });
 
@@ -292,15 +287,16 @@ public class VideoActivity extends Basics {
         }
     }
 
-    //获取点了选集之后的数据
-    private void againGetData(){
+    //获取点了选集之后的数据; materialId becomes mid only once its info arrives
+    private void againGetData(String mid){
         NetworkRequestInterface.getInterface()
                 .setUrl("/app/resources/getAppMaterialInfo", Bean.class)
-                .addData("materialId",materialId)
+                .addData("materialId",mid)
                 .getState(new NetworkRequestInterface.State() {
                     @Override
                     public void onSuccess(ArrayList dataList) throws JSONException {
                         Bean bean = (Bean) dataList.get(0);
+                        materialId = mid;
 
                         hits.setText(bean.getMaterialClickVolume()+" 人观看");
                         scenesAbbreviation = bean.getScenesAbbreviation();
@@ -320,10 +316,14 @@ public class VideoActivity extends Basics {
 
                     @Override
                     public void onAbnormal(String code, String msg) {
+                        ToastUtil.showToast(VideoActivity.this,msg);
+                        setRecyData(materialIdList,materialId,nameList);
                     }
 
                     @Override
                     public void onError() {
+                        ToastUtil.showToast(VideoActivity.this,"请求错误，请稍后重试！");
+                        setRecyData(materialIdList,materialId,nameList);
                     }
                 }).requestData();
     }
@@ -334,13 +334,13 @@ public class VideoActivity extends Basics {
             History history = new History();
 
             if (LitePal.where("ids = ?",materialId).find(History.class).size() > 0){
-                history.setTime(formatter.format(curDate));
+                history.setTime(formatter.format(new Date()));
                 history.updateAll("ids = ?",materialId);
             }else {
                 history.setIds(materialId);
                 history.setName(name);
                 history.setImg(img);
-                history.setTime(formatter.format(curDate));
+                history.setTime(formatter.format(new Date()));
                 history.save();
             }
         }catch (Exception es){

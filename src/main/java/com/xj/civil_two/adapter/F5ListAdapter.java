@@ -51,9 +51,11 @@ public class F5ListAdapter extends RecyclerView.Adapter<F5ListAdapter.MyViewHold
         holder.title.setText(list.get(position));
         holder.icon.setImageResource((Integer) iconList.get(position));
         holder.itemView.setTag(position);
-        // The last row hides its divider line.
+        // The last row hides its divider line; a recycled holder gets it back on other rows.
         if (position == (list.size()-1)){
             holder.line.setVisibility(View.GONE);
+        } else {
+            holder.line.setVisibility(View.VISIBLE);
         }
         // The tapped row reports its title string, so the listener must be set before any tap.
         holder.itemView.setOnClickListener(view -> mOnItemClickListener.onItemClick(list.get(position)));

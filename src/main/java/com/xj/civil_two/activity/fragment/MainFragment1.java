@@ -132,6 +132,7 @@ public class MainFragment1 extends Fragment {
                     public void onSuccess(ArrayList dataList) {
                         Bean bean = (Bean) dataList.get(0);
                         if(bean.getAppVersionCode() == null){
+                            getLocation();
                             return;
                         }
                         Log.i(TAG, bean.getAppVersionCode()+"<><><><><><><>"+MyApplication.getVersionCode());
@@ -145,10 +146,12 @@ public class MainFragment1 extends Fragment {
 
                     @Override
                     public void onAbnormal(String code, String msg) {
+                        getLocation();
                     }
 
                     @Override
                     public void onError() {
+                        getLocation();
                     }
                 })
                 .requestData();
@@ -200,6 +203,8 @@ public class MainFragment1 extends Fragment {
                 .getState(new NetworkRequestInterface.State() {
                     @Override
                     public void onSuccess(ArrayList dataList) {
+                        // The home screen may have been left before the reply came
+                        if (!isAdded()) return;
 
                         Bean bean = (Bean) dataList.get(0);
                         String mid = bean.getMaterialId();
@@ -211,12 +216,12 @@ public class MainFragment1 extends Fragment {
 
                     @Override
                     public void onAbnormal(String code, String msg) {
-                        ToastUtil.showToast(getActivity(),msg);
+                        if (isAdded()) ToastUtil.showToast(getActivity(),msg);
                     }
 
                     @Override
                     public void onError() {
-
+                        if (isAdded()) ToastUtil.showToast(getActivity(),"获取数据失败,请稍后重试!");
                     }
                 })
                 .requestData();
@@ -224,6 +229,7 @@ public class MainFragment1 extends Fragment {
 
     private void getLocation()
     {
+        if (!isAdded()) return;
         List<String> permissions = new ArrayList<>();
         String[] permissionsArr = new String[]{android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.ACCESS_FINE_LOCATION};
         permissions.clear();

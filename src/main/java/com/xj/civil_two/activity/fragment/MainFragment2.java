@@ -75,6 +75,8 @@ public class MainFragment2 extends Fragment {
                 .getState(new NetworkRequestInterface.State() {
                     @Override
                     public void onSuccess(ArrayList dataList) {
+                        // The scenes screen may have been left before the reply came
+                        if (!isAdded()) return;
 
                         Bean bean = (Bean) dataList.get(0);
                         String mid = bean.getMaterialId();
@@ -86,12 +88,12 @@ public class MainFragment2 extends Fragment {
 
                     @Override
                     public void onAbnormal(String code, String msg) {
-                        ToastUtil.showToast(getActivity(),msg);
+                        if (isAdded()) ToastUtil.showToast(getActivity(),msg);
                     }
 
                     @Override
                     public void onError() {
-
+                        if (isAdded()) ToastUtil.showToast(getActivity(),"获取数据失败,请稍后重试!");
                     }
                 })
                 .requestData();

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J9 login, J10 register, J11 password reset, J12 logout and account removal. */
+/** Login, register, password reset, logout and account removal. */
 public class AccountTest extends AppTest {
 
     private static void type(android.app.Activity activity, int id, String text) {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J3 book cover, J4 reading, J5 chapter search. */
+/** Book cover, reading, chapter search. */
 public class BookTest extends AppTest {
 
     private static BookCoverActivity cover(String type) {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J1 launch and consent, J16 the ad stand-in on the splash. */
+/** Launch and consent, the ad stand-in on the splash. */
 public class LaunchTest extends AppTest {
 
     private OpenActivity open() {

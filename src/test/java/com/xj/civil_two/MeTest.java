@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13 me tab screens, J14 clear cache, J15 update check. */
+/** Me tab screens, clear cache, update check. */
 public class MeTest extends AppTest {
 
     private static OtherActivity other(String title) {

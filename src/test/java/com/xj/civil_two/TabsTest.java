@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 tabs. */
+/** The main screen's tabs. */
 public class TabsTest extends AppTest {
 
     private static int icon(MainActivity main, int button) {

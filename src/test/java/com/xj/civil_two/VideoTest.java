@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 video entries, J7 the video screen, J8 history and favourites. */
+/** Video entries, the video screen, history and favourites. */
 public class VideoTest extends AppTest {
 
     private static String text(android.app.Activity activity, int id) {

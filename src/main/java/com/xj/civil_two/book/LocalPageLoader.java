@@ -10,7 +10,7 @@ public class LocalPageLoader extends PageLoader {
     public LocalPageLoader(PageView pageView) {
         super(pageView);
         //设置目录加载完之后是否显示
-        mStatus = 5;
+        mStatus = STATUS_PARING;
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.xj.civil_two;
 
 import android.os.Bundle;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -25,7 +24,7 @@ public abstract class Basics extends AppCompatActivity {
             titleView = findViewById(R.id.basics_title);
             imgLeft = findViewById(R.id.basics_left);
             imgRight = findViewById(R.id.basics_right);
-            getLayoutInflater().inflate(initLayout(), (ViewGroup) findViewById(R.id.basics_content), true);
+            getLayoutInflater().inflate(initLayout(), findViewById(R.id.basics_content), true);
         } else {
             setContentView(initLayout());
         }

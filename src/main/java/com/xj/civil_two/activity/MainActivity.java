@@ -67,11 +67,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        frameLayout=(FrameLayout)findViewById(R.id.main_frameLayout);
-        radioGroup=(RadioGroup)findViewById(R.id.radioGroup);
-        pager1=(RadioButton)findViewById(R.id.pager1);
-        pager2=(RadioButton)findViewById(R.id.pager2);
-        pager3=(RadioButton)findViewById(R.id.pager3);
+        frameLayout=findViewById(R.id.main_frameLayout);
+        radioGroup=findViewById(R.id.radioGroup);
+        pager1=findViewById(R.id.pager1);
+        pager2=findViewById(R.id.pager2);
+        pager3=findViewById(R.id.pager3);
 
         fragment1=new MainFragment1();
         fragment2=new MainFragment2();

@@ -73,10 +73,10 @@ public class OpenActivity extends Basics {
 
     @Override
     public void initView() {
-        edition = (TextView) findViewById(R.id.edition);
-        mSplashHalfSizeLayout = (LinearLayout) findViewById(R.id.splash_half_size_layout);
+        edition = findViewById(R.id.edition);
+        mSplashHalfSizeLayout = findViewById(R.id.splash_half_size_layout);
 
-        mSplashSplashContainer = (FrameLayout) findViewById(R.id.splash_container_half_size);
+        mSplashSplashContainer = findViewById(R.id.splash_container_half_size);
     }
 
     @Override
@@ -103,9 +103,9 @@ public class OpenActivity extends Basics {
         if (window != null) {
             window.setContentView(R.layout.dialog);
             window.setGravity(Gravity.CENTER);
-            TextView tvContent = (TextView) window.findViewById(R.id.tv_content);
-            TextView tvCancel = (TextView) window.findViewById(R.id.tv_cancel);
-            TextView tvOk = (TextView) window.findViewById(R.id.tv_agree);
+            TextView tvContent = window.findViewById(R.id.tv_content);
+            TextView tvCancel = window.findViewById(R.id.tv_cancel);
+            TextView tvOk = window.findViewById(R.id.tv_agree);
 
             String content = " 亲，感谢您对" + getString(R.string.app_name) + "一直以来的信任\n" +
                     "您在使用我们产品或服务前，请认真阅读并充分理解相关用户条款、平台规则及隐私政策。当您点击同意相关条款，并开始使用产品或服务，即表示您已经理解并同意该条款，该条款将构成对您具有法律约束力的文件。\n" +
@@ -203,7 +203,6 @@ public class OpenActivity extends Basics {
             openPhone();
         }
 
-        new UMConfigure();
         // Analytics and the Csj SDK are initialised only after consent is recorded, never before
         // the dialog is answered.
         UMConfigure.init(MyApplication.getContext(), "YOUR_UMENG_APPKEY", MyApplication.getChannel(), UMConfigure.DEVICE_TYPE_PHONE, "");

@@ -280,10 +280,8 @@ public class BookCoverActivity extends Basics {
 
                             // Every top-level entry is a chapter of allEntries(), so the tapped
                             // group position also serves as the chapter index (oldChapter).
-                            String age = new Gson().toJson(allEntries());
-
                             startActivity(new Intent(BookCoverActivity.this, BookReadActivity.class).
-                                    putExtra("childrenList", age).
+                                    putExtra("childrenList", new Gson().toJson(allEntries())).
                                     putExtra("bookAbbreviation", bookAbbreviation).
                                     putExtra("groupPosition", "" + groupPosition)
                                     .putExtra("oldChapter", "" + groupPosition)
@@ -295,10 +293,8 @@ public class BookCoverActivity extends Basics {
 
                         ev.setOnChildClickListener((expandableListView, view, groupPosition, childPosition, id) -> {
 
-                            String age = new Gson().toJson(bookList.get(groupPosition));
-
                             startActivity(new Intent(BookCoverActivity.this, BookReadActivity.class).
-                                    putExtra("childrenList", age).
+                                    putExtra("childrenList", new Gson().toJson(bookList.get(groupPosition))).
                                     putExtra("bookAbbreviation", bookAbbreviation).
                                     putExtra("groupPosition", "" + groupPosition)
                                     .putExtra("oldChapter", "" + childPosition)

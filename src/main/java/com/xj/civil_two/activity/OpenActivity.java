@@ -349,8 +349,7 @@ public class OpenActivity extends Basics {
                         // app goes straight to the main screen.
                         if (MyApplication.getAdvertisingSwitch().equals("1") && isFirstEnterApp()){
                             //开屏广告加载发起
-                            Csj mSpalshAd = new Csj();
-                            mSpalshAd.open(OpenActivity.this,mSplashHalfSizeLayout,mSplashSplashContainer);
+                            new Csj().open(OpenActivity.this,mSplashHalfSizeLayout,mSplashSplashContainer);
                         }else {
                             toMain();
                         }

@@ -257,10 +257,8 @@ public class VideoActivity extends Basics {
                 break;
             case "capsule"://胶囊样式
                 ArrayList list = new ArrayList();
-                int up = 0;
                 for (int i = 0;i < nameList.size();i++){
-                    up = i + 1;
-                    list.add("第"+ StringUtils.ToCH(up)+"讲");
+                    list.add("第"+ StringUtils.ToCH(i + 1)+"讲");
                 }
                 AnthologyCapsuleAdapder adapder2= new AnthologyCapsuleAdapder(MyApplication.getContext(), idList, list,materialId);
                 adapder2.setOnItemClickListener((mid, position) -> {

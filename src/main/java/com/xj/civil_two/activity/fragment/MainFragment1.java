@@ -159,8 +159,6 @@ public class MainFragment1 extends Fragment {
 
 
     public void update(String url,String AppVersionName,String updateInfo){
-        String sb = "版本号: " + AppVersionName + "\n" +
-                updateInfo;
         UpdateConfig updateConfig = new UpdateConfig();
         updateConfig.setCheckWifi(true);
         updateConfig.setNeedCheckMd5(true);
@@ -170,7 +168,7 @@ public class MainFragment1 extends Fragment {
                 .getInstance()
                 .apkUrl(url)
                 .updateTitle("检测到新版本")
-                .updateContent(sb)
+                .updateContent("版本号: " + AppVersionName + "\n" + updateInfo)
                 .uiConfig(uiConfig)
                 .updateConfig(updateConfig)
                 .setMd5CheckResultListener(isMatch -> {})

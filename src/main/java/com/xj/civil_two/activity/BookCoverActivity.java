@@ -39,7 +39,7 @@ public class BookCoverActivity extends Basics {
 
     private LinearLayout layout;
 
-    private String title;
+    private String type;
 
     private ImageView cover_img;
 
@@ -66,7 +66,7 @@ public class BookCoverActivity extends Basics {
     protected void initView() {
 
         if (getIntent().hasExtra("type"))
-            title = getIntent().getStringExtra("type");
+            type = getIntent().getStringExtra("type");
 
         titleView = findViewById(R.id.title);
         layout = findViewById(R.id.layout);
@@ -91,11 +91,11 @@ public class BookCoverActivity extends Basics {
         layout.setFocusable(true);
         layout.setFocusableInTouchMode(true);
 
-        // This needs the "type" extra; title stays null when it is absent. Any value other than
+        // This needs the "type" extra; type stays null when it is absent. Any value other than
         // "mfd" is treated as the archives book.
-        titleView.setText(title.equals("mfd") ? "民法典" : "档案法");
+        titleView.setText(type.equals("mfd") ? "民法典" : "档案法");
 
-        if (title.equals("mfd")) {
+        if (type.equals("mfd")) {
 
             bookAbbreviation = "CivilCode";
 
@@ -137,22 +137,22 @@ public class BookCoverActivity extends Basics {
                             // The reading record is expected as "group&chapter&page". Only a
                             // three-part record opens the reader; any other shape is silently
                             // ignored.
-                            String[] ss = ((Book) beanList.get(0)).getReadCommit().split("&");
+                            String[] record = ((Book) beanList.get(0)).getReadCommit().split("&");
 
-                            if (ss.length != 3) return;
+                            if (record.length != 3) return;
 
-                            Log.i(TAG, "onSuccess: " + ss[1]);
-                            Log.i(TAG, "onSuccess: " + ss[2]);
+                            Log.i(TAG, "onSuccess: " + record[1]);
+                            Log.i(TAG, "onSuccess: " + record[2]);
                             // For "mfd" the group index from the record selects the chapter group
                             // from bookList, which exists because load is true; other books reopen
                             // the reader over all entries, as an entry tap opens it.
-                            Book book = title.equals("mfd") ? bookList.get(Integer.parseInt(ss[0])) : allEntries();
+                            Book book = type.equals("mfd") ? bookList.get(Integer.parseInt(record[0])) : allEntries();
                             startActivity(new Intent(BookCoverActivity.this, BookReadActivity.class).
                                     putExtra("childrenList", new Gson().toJson(book)).
                                     putExtra("bookAbbreviation", bookAbbreviation).
-                                    putExtra("groupPosition", ss[0]).
-                                    putExtra("oldChapter", ss[1]).
-                                    putExtra("oldPage", ss[2]));
+                                    putExtra("groupPosition", record[0]).
+                                    putExtra("oldChapter", record[1]).
+                                    putExtra("oldPage", record[2]));
                         }
 
                         @Override
@@ -199,14 +199,14 @@ public class BookCoverActivity extends Basics {
                     // Groups with no children cannot produce a match, so they are skipped.
                     if (book.getChildren() == null || book.getChildren().size() == 0) continue;
 
-                    List<Book.Children> em = book.getChildren();
+                    List<Book.Children> chapters = book.getChildren();
 
-                    for (int l = 0; l < em.size(); l++) {
+                    for (int l = 0; l < chapters.size(); l++) {
 
-                        Book.Children temp = em.get(l);
+                        Book.Children chapter = chapters.get(l);
                         // An empty query matches every child, because indexOf("") returns 0.
-                        if (temp.getName().indexOf(str) != -1) {
-                            matchNames.add(book.getName() + "  " + temp.getName());
+                        if (chapter.getName().indexOf(str) != -1) {
+                            matchNames.add(book.getName() + "  " + chapter.getName());
                             groupPositions.add(i);
                             childPositions.add(l);
                         }
@@ -276,7 +276,7 @@ public class BookCoverActivity extends Basics {
 
                             // For "mfd", returning false keeps the default expand and collapse
                             // behaviour. Other books open the reader directly from a group tap.
-                            if (title.equals("mfd")) return false;
+                            if (type.equals("mfd")) return false;
 
                             // Every top-level entry is a chapter of allEntries(), so the tapped
                             // group position also serves as the chapter index (oldChapter).

@@ -53,13 +53,13 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // setTranslucentStatus runs first because changStatusIconCollor reads the current system
+        // setTranslucentStatus runs first because changeStatusIconColor reads the current system
         // UI flags and only toggles the light-status-bar bit, so the layout flags set here are
         // kept.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         setTranslucentStatus(this);
-        changStatusIconCollor(false);
+        changeStatusIconColor(false);
         // initView must run before setFragment, which uses radioGroup and the three fragment
         // instances created there.
         initView();
@@ -183,7 +183,7 @@ public class MainActivity extends AppCompatActivity {
      * 顶部状态栏 图标和文字颜色： 默认为白色
      * @param setDark true 图标为深色   false 图标为白色
      */
-    public void changStatusIconCollor(boolean setDark) {
+    public void changeStatusIconColor(boolean setDark) {
         if (android.os.Build.VERSION.SDK_INT >= 23) {
             View decorView = getWindow().getDecorView();
             if (decorView != null) {

@@ -41,7 +41,7 @@ public class OpenActivity extends Basics {
     private static final int AD_TIME_OUT = 4000;
     private TextView edition;
     private LinearLayout mSplashHalfSizeLayout;
-    private FrameLayout mSplashSplashContainer;
+    private FrameLayout mSplashContainer;
     private String TAG = "OpenActivity";
 
     @Override
@@ -59,7 +59,7 @@ public class OpenActivity extends Basics {
         super.onCreate(savedInstanceState);
         // The "open" key is written only after the user accepts the dialog, so its presence means
         // consent was already given and the dialog is skipped.
-        if (!isFirstEnterApp()) {
+        if (!hasAgreed()) {
             startDialog();
         } else {
             agree();
@@ -76,7 +76,7 @@ public class OpenActivity extends Basics {
         edition = findViewById(R.id.edition);
         mSplashHalfSizeLayout = findViewById(R.id.splash_half_size_layout);
 
-        mSplashSplashContainer = findViewById(R.id.splash_container_half_size);
+        mSplashContainer = findViewById(R.id.splash_container_half_size);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class OpenActivity extends Basics {
                         .setMessage("不同意将无法使用我们的产品和服务，并会退出APP！")
                         .setPositiveButton("同意并继续", (dialogInterface, i) -> {
                             dialog.cancel();
-                            saveFirstEnterApp();
+                            saveAgreement();
                             agree();
                         })
                         .setNegativeButton("不同意", (dialogInterface, i) -> {
@@ -181,13 +181,13 @@ public class OpenActivity extends Basics {
 
             tvOk.setOnClickListener(v -> {
                 dialog.cancel();
-                saveFirstEnterApp();
+                saveAgreement();
                 agree();
             });
         }
     }
 
-    private void saveFirstEnterApp() {
+    private void saveAgreement() {
         // Any stored value counts as consent, because the check only tests whether the key exists.
         AppSharedUtil.put(MyApplication.getContext(), "open", "1");
     }
@@ -197,7 +197,7 @@ public class OpenActivity extends Basics {
      * startup chain always continues from there.
      */
     private void agree() {
-        if (!isFirstEnterApp()) {
+        if (!hasAgreed()) {
             getLocation();
         } else {
             openPhone();
@@ -286,7 +286,7 @@ public class OpenActivity extends Basics {
         }
     }
 
-    private boolean isFirstEnterApp() {
+    private boolean hasAgreed() {
         return AppSharedUtil.contains(MyApplication.getContext(), "open");
     }
 
@@ -347,9 +347,9 @@ public class OpenActivity extends Basics {
                         // The splash ad loads only when the server switch is "1" and consent is
                         // stored; in every other case, including an abnormal reply or error, the
                         // app goes straight to the main screen.
-                        if (MyApplication.getAdvertisingSwitch().equals("1") && isFirstEnterApp()){
+                        if (MyApplication.getAdvertisingSwitch().equals("1") && hasAgreed()){
                             //开屏广告加载发起
-                            new Csj().open(OpenActivity.this,mSplashHalfSizeLayout,mSplashSplashContainer);
+                            new Csj().open(OpenActivity.this,mSplashHalfSizeLayout,mSplashContainer);
                         }else {
                             toMain();
                         }

@@ -52,7 +52,7 @@ public class OtherActivity extends Basics {
     private WebView web;
     //反馈
     private LinearLayout bzLayout;
-    private EditText bzEdit, bzEmali;
+    private EditText bzEdit, bzEmail;
     private TextView bzBut;
     //客服
     private ImageView kfImg;
@@ -237,23 +237,23 @@ public class OtherActivity extends Basics {
     private void initbz() {
         bzLayout = findViewById(R.id.bz_layout);
         bzEdit = findViewById(R.id.bz_edit);
-        bzEmali = findViewById(R.id.bz_email);
+        bzEmail = findViewById(R.id.bz_email);
         bzBut = findViewById(R.id.bz_but);
 
         bzLayout.setVisibility(View.VISIBLE);
         bzBut.setOnClickListener(v -> {
             String bzText = bzEdit.getText().toString();
-            String bzEmalis = bzEmali.getText().toString();
+            String bzEmailText = bzEmail.getText().toString();
 
             // The request is blocked only when both fields are empty; a description with no email,
             // or an email with no description, is still sent.
-            if (bzText.length() == 0 && bzEmalis.length() == 0) {
+            if (bzText.length() == 0 && bzEmailText.length() == 0) {
                 Toast.makeText(this, "请填写完整", Toast.LENGTH_SHORT).show();
             } else {
                 NetworkRequestInterface.getInterface()
                         .setUrl("/app/feedback/add", Bean.class)
                         .addData("appCode", MyApplication.getAppCode())
-                        .addData("contactEmail", bzEmalis)
+                        .addData("contactEmail", bzEmailText)
                         .addData("problemDescription", bzText)
                         .getState(new NetworkRequestInterface.State() {
                             @Override

@@ -102,11 +102,7 @@ public class Bean {
         return contentId;
     }
 
-    /**
-     * The setter is spelled setConentId, but it still writes contentId; a mapper that matches
-     * setter names will look for this spelling.
-     */
-    public void setConentId(String contentId) {
+    public void setContentId(String contentId) {
         this.contentId = contentId;
     }
 
